@@ -2,6 +2,7 @@ package com.gartedex.enhancedsleep;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -81,8 +82,8 @@ public class Config {
                 // Gson returns null for an empty file, so that case falls through to the defaults
                 // and the file is overwritten.
                 if (cfg != null) return cfg;
-            } catch (IOException e) {
-                // A read failure also ends in defaults that overwrite the file.
+            } catch (IOException | JsonParseException e) {
+                // A read or parse failure also ends in defaults that overwrite the file.
                 System.err.println("[EnhancedSleepProgression] Failed reading config, using defaults: " + e.getMessage());
             }
         }

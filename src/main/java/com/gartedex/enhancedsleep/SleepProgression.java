@@ -620,6 +620,10 @@ public final class SleepProgression {
                                         )
                                 )
                         )
+                        .then(literal("validate").executes(ctx -> {
+                            ctx.getSource().sendSuccess(() -> Component.literal(controller.validateConfig()), false);
+                            return 1;
+                        }))
                         .then(literal("radius")
                                 .then(literal("get").executes(ctx -> {
                                     int r = config.radiusChunks;

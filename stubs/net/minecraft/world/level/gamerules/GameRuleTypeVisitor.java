@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft with NeoForge): a plain replacement that lets the mod compile and run; not the game.
+package net.minecraft.world.level.gamerules;
+
+public interface GameRuleTypeVisitor {
+    default void visitBoolean(GameRule<Boolean> rule) {
+    }
+}

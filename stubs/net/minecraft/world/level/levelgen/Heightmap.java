@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft with NeoForge): a plain replacement that lets the mod compile and run; not the game.
+package net.minecraft.world.level.levelgen;
+
+public class Heightmap {
+    public enum Types {
+        WORLD_SURFACE
+    }
+}
