@@ -21,10 +21,10 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new LinkedHashMap<>();
-        CommandNode<S> node = matchChild(root, reader, source, arguments, input);
+        CommandNode<S> node = matchChild(root, reader, source, arguments);
         while (reader.canRead()) {
             reader.skip(); // a matched child ends at a space or at the end
-            node = matchChild(node, reader, source, arguments, input);
+            node = matchChild(node, reader, source, arguments);
         }
         if (node.getCommand() == null) {
             throw unknown(input, input.length());
@@ -33,7 +33,7 @@ public class CommandDispatcher<S> {
     }
 
     private CommandNode<S> matchChild(CommandNode<S> node, StringReader reader, S source,
-                                      Map<String, Object> arguments, String input)
+                                      Map<String, Object> arguments)
             throws CommandSyntaxException {
         int start = reader.getCursor();
         String token = reader.readUnquotedString();
@@ -63,7 +63,7 @@ public class CommandDispatcher<S> {
         if (error != null) {
             throw error;
         }
-        throw unknown(input, start);
+        throw unknown(reader.getString(), start);
     }
 
     private static CommandSyntaxException unknown(String input, int cursor) {

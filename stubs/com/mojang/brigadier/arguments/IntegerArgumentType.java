@@ -25,19 +25,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
-        String token = reader.readUnquotedString();
-        if (!token.matches("-?[0-9]+")) {
-            throw new CommandSyntaxException("Expected integer, found '" + token + "'");
-        }
-        int value;
-        try {
-            value = Integer.parseInt(token);
-        } catch (NumberFormatException e) {
-            throw new CommandSyntaxException("Integer must be between " + min + " and " + max + ", found " + token);
-        }
-        if (value < min || value > max) {
-            throw new CommandSyntaxException("Integer must be between " + min + " and " + max + ", found " + value);
-        }
-        return value;
+        return (int) LongArgumentType.parse(reader, min, max, "Integer");
     }
 }

@@ -25,19 +25,23 @@ public class LongArgumentType implements ArgumentType<Long> {
 
     @Override
     public Long parse(StringReader reader) throws CommandSyntaxException {
+        return parse(reader, min, max, "Long");
+    }
+
+    /** Reads a whole number token and checks it lies in [min, max]; kind names it in messages. */
+    static long parse(StringReader reader, long min, long max, String kind) throws CommandSyntaxException {
         String token = reader.readUnquotedString();
         if (!token.matches("-?[0-9]+")) {
-            throw new CommandSyntaxException("Expected long, found '" + token + "'");
+            throw new CommandSyntaxException("Expected " + kind.toLowerCase() + ", found '" + token + "'");
         }
-        long value;
         try {
-            value = Long.parseLong(token);
-        } catch (NumberFormatException e) {
-            throw new CommandSyntaxException("Long must be between " + min + " and " + max + ", found " + token);
+            long value = Long.parseLong(token);
+            if (value >= min && value <= max) {
+                return value;
+            }
+        } catch (NumberFormatException tooLong) {
+            // out of range as well
         }
-        if (value < min || value > max) {
-            throw new CommandSyntaxException("Long must be between " + min + " and " + max + ", found " + value);
-        }
-        return value;
+        throw new CommandSyntaxException(kind + " must be between " + min + " and " + max + ", found " + token);
     }
 }

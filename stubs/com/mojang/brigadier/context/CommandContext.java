@@ -17,15 +17,11 @@ public class CommandContext<S> {
         return source;
     }
 
-    /** Returns the named argument value; IllegalArgumentException if missing or of another class. */
+    /** The named argument value; IllegalArgumentException if there is none of that class. */
     public <V> V getArgument(String name, Class<V> clazz) {
         Object value = arguments.get(name);
-        if (value == null) {
-            throw new IllegalArgumentException("No such argument '" + name + "'");
-        }
         if (!clazz.isInstance(value)) {
-            throw new IllegalArgumentException("Argument '" + name + "' is of type " + value.getClass().getSimpleName()
-                    + ", not " + clazz.getSimpleName());
+            throw new IllegalArgumentException("No " + clazz.getSimpleName() + " argument '" + name + "'");
         }
         return clazz.cast(value);
     }

@@ -17,7 +17,7 @@ class LoadAndConfigTest extends ServerTest {
     void loadRegistersTheRuleTheCommandsAndTheTickListenerAndWritesTheConfig() throws Exception {
         var rule = BuiltInRegistries.GAME_RULE.getValue(Identifier.tryParse(RULE));
         assertEquals(true, world.getGameRules().get(rule));
-        assertTrue(Files.readString(configDir().toPath().resolve("enhanced_sleep_progression.json")).contains("\"radiusChunks\": 12"));
+        assertTrue(Files.readString(configFile()).contains("\"radiusChunks\": 12"));
         skip(2000);
         assertEquals(2000, stat("rawTicks"));
     }
@@ -26,7 +26,7 @@ class LoadAndConfigTest extends ServerTest {
     @ValueSource(strings = {"", "{ not json"})
     void anEmptyOrMalformedFileEndsInDefaultsWrittenOut(String content) throws Exception {
         start(content);
-        assertTrue(Files.readString(configDir().toPath().resolve("enhanced_sleep_progression.json")).contains("\"radiusChunks\": 12"));
+        assertTrue(Files.readString(configFile()).contains("\"radiusChunks\": 12"));
         assertTrue(run("sleepprog radius get").contains("radiusChunks=12 (max=12)"));
     }
 

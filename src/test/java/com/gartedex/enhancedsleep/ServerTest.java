@@ -46,7 +46,7 @@ abstract class ServerTest {
     void start(String json) throws IOException {
         if (json != null) {
             Files.createDirectories(configDir().toPath());
-            Files.writeString(configDir().toPath().resolve("enhanced_sleep_progression.json"), json);
+            Files.writeString(configFile(), json);
         }
         server = new Main(dir);
         world = server.overworld();
@@ -56,6 +56,10 @@ abstract class ServerTest {
 
     File configDir() {
         return dir.resolve("config").toFile();
+    }
+
+    Path configFile() {
+        return configDir().toPath().resolve("enhanced_sleep_progression.json");
     }
 
     /** What the config file holds now. */
