@@ -474,7 +474,7 @@ public class ProgressionController {
                                                 if (attempts > 0) {
                                                     int maxAttempts = Math.min(attempts, 8);
                                                     for (int a = 0; a < maxAttempts; a++) {
-                                                        state.randomTick(world, pos, world.getRandom());
+                                                        world.getBlockState(pos).randomTick(world, pos, world.getRandom());
                                                     }
                                                     lastCropsOps++;
                                                 }
@@ -519,7 +519,7 @@ public class ProgressionController {
                                     continue;
                                 int attempts = effectiveCropTicks >= 12000L ? 2 : 1;
                                 for (int a = 0; a < attempts; a++)
-                                    state.randomTick(world, mpos, world.getRandom());
+                                    world.getBlockState(mpos).randomTick(world, mpos, world.getRandom());
                                 lastCropsOps++;
                                 progressed = true;
                                 break;
@@ -557,7 +557,7 @@ public class ProgressionController {
                                             || !isBlockAllowed(state))
                                         continue;
                                     for (int g = 0; g < growthCallsPerCrop; g++) {
-                                        state.randomTick(world, pos, world.getRandom());
+                                        world.getBlockState(pos).randomTick(world, pos, world.getRandom());
                                     }
                                     lastCropsOps++;
                                     break; // only one block per column

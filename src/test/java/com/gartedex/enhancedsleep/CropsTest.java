@@ -17,10 +17,11 @@ class CropsTest extends ServerTest {
     void cropsAdvanceByWholeStagesAndOtherPlantsGetRandomTicks() throws Exception {
         Block[] plants = {WHEAT, SWEET_BERRY_BUSH, NETHER_WART, COCOA, MELON_STEM, SUGAR_CANE, CACTUS, BAMBOO, KELP, OAK_SAPLING};
         for (int i = 0; i < plants.length; i++) place(2 * i, 64, 3, plants[i]);
-        skip(12000); // 3 stages of 4000, and random ticks for the rest
+        run("sleepprog caps sugarCaneTicksPerBlock 3000");
+        skip(12000); // 3 stages of 4000, and random ticks for the rest that add up
         int[] ages = new int[plants.length];
         for (int i = 0; i < plants.length; i++) ages[i] = age(2 * i, 64, 3);
-        assertArrayEquals(new int[] {3, 3, 3, 2, 3, 1, 1, 1, 1, 1}, ages);
+        assertArrayEquals(new int[] {3, 3, 3, 2, 3, 4, 1, 1, 2, 1}, ages);
         assertTrue(stat("cropsOps") >= plants.length);
     }
 
@@ -47,8 +48,11 @@ class CropsTest extends ServerTest {
         skip(4000);
         assertEquals(2, stat("cropsOps"));
         run("sleepprog caps randomOps 1");
-        skip(4000);
+        skip(8000);
         assertEquals(1 + 256, stat("cropsOps"));
+        int least = 7;
+        for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++) least = Math.min(least, age(x, 64, z));
+        assertEquals(2, least); // two growth calls per column add up
     }
 
     @Test
