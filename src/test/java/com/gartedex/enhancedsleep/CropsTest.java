@@ -50,9 +50,15 @@ class CropsTest extends ServerTest {
         run("sleepprog caps randomOps 1");
         skip(8000);
         assertEquals(1 + 256, stat("cropsOps"));
-        int least = 7;
+        int least = 7, before = 0, after = 0;
         for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++) least = Math.min(least, age(x, 64, z));
         assertEquals(2, least); // two growth calls per column add up
+        for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++) before += age(x, 64, z);
+        run("sleepprog caps randomOps 2");
+        skip(12000);
+        for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++) after += age(x, 64, z);
+        assertEquals(2, stat("cropsOps"));
+        assertEquals(before + 2 * 2, after); // from 12000 ticks each sample's two attempts add up
     }
 
     @Test
