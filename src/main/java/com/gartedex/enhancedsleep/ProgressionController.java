@@ -149,7 +149,7 @@ public class ProgressionController {
             int debugLogBudget = config.debugLogging ? 8 : 0;
 
             for (ChunkPos cp : affectedChunks) {
-                if (beOpsBudget <= 0)
+                if (beOpsBudget <= 0 && (!config.enableAgeableEntities || entityOpsBudget <= 0))
                     break;
                 LevelChunk chunk = world.getChunkSource().getChunkNow(cp.x(), cp.z());
                 if (chunk == null)

@@ -675,8 +675,9 @@ public final class SleepProgression {
 
         // Detect start of sleep: any player sleeping
         boolean anySleeping = !world.players().isEmpty() && world.players().stream().anyMatch(LivingEntity::isSleeping);
-        // Only the first tick with a sleeper sets the start. It is cleared only after a skip is
-        // handled or when progression is disabled, so the earliest start wins until then.
+        // Only the first tick with a sleeper sets the start. It is cleared after a skip is handled,
+        // on a tick with no one in bed, or when progression is disabled, so the earliest start wins
+        // until then.
         if (anySleeping && sleepStartTime == null) {
             sleepStartTime = current;
             if (config.debugLogging) {
@@ -724,6 +725,9 @@ public final class SleepProgression {
                 sleepStartTime = null;
             }
         }
+
+        // Players who got up before any skip leave no start for a later skip to count from.
+        if (!anySleeping) sleepStartTime = null;
 
         // This is updated on every enabled tick, including the skip tick. The next delta is
         // therefore measured from the post-skip time and the same jump is never counted twice.

@@ -23,6 +23,7 @@ class NightSkipTest extends ServerTest {
     @ParameterizedTest
     @CsvSource({
             "12600s 12700s 24000, 11400", // counted from the sleep start
+            "13000s 13100 14000s 24000, 10000", // getting up drops the start
             "23500s 0s 1500, 2000", // wraps past midnight; the clock going back is no skip
             "12000 24000, 11999", // no sleep start: the jump less one
             "5000 6000, 0", // a jump of 1000 is no skip
