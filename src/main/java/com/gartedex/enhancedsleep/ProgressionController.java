@@ -183,19 +183,14 @@ public class ProgressionController {
                     long scaledTicks = effectiveTicks;
                     if (be instanceof AbstractFurnaceBlockEntity) {
                         scaledTicks = scaleTicks(effectiveTicks, config.furnaceMultiplier);
-                        lastFurnaceOps++;
                     } else if (be instanceof BrewingStandBlockEntity) {
                         scaledTicks = scaleTicks(effectiveTicks, config.brewingMultiplier);
-                        lastBrewingOps++;
                     } else if (be instanceof CampfireBlockEntity) {
                         scaledTicks = scaleTicks(effectiveTicks, config.campfireMultiplier);
-                        lastCampfireOps++;
                     } else if (be instanceof HopperBlockEntity) {
                         scaledTicks = scaleTicks(effectiveTicks, config.hopperMultiplier);
-                        lastHopperOps++;
                     } else if (isCrafter(be)) {
                         scaledTicks = scaleTicks(effectiveTicks, config.autoCrafterMultiplier);
-                        lastCrafterOps++;
                     }
 
                     // Per-entity cap
@@ -209,6 +204,16 @@ public class ProgressionController {
                     SleepProgressionApi.BlockEntityTicker customTicker = SleepProgressionApi.getTicker(be.getType());
                     simList.add(new SimEntry(be, customTicker, ticks));
                     lastBeEntitiesConsidered++;
+                    if (be instanceof AbstractFurnaceBlockEntity)
+                        lastFurnaceOps++;
+                    else if (be instanceof BrewingStandBlockEntity)
+                        lastBrewingOps++;
+                    else if (be instanceof CampfireBlockEntity)
+                        lastCampfireOps++;
+                    else if (be instanceof HopperBlockEntity)
+                        lastHopperOps++;
+                    else if (isCrafter(be))
+                        lastCrafterOps++;
                     lastBeTicksScheduled += ticks;
                     if (config.debugLogging && debugLogBudget > 0) {
                         Identifier tid = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType());
