@@ -1,6 +1,7 @@
 package com.gartedex.enhancedsleep;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.LongArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -110,13 +112,13 @@ public final class SleepProgression {
                                     ctx.getSource().sendSuccess(() -> Component.literal(out), false);
                                     return 1;
                                 })
-                                .then(literal("global").then(argument("value", com.mojang.brigadier.arguments.FloatArgumentType.floatArg(0.0f, 1000.0f))
+                                .then(literal("global").then(argument("value", FloatArgumentType.floatArg(0.0f, 1000.0f))
                                         .executes(ctx -> {
                                             // Inputs from 0 to 1000 are accepted. Anything
                                             // strictly above 10 is divided by 100: 150 becomes
                                             // 1.5x and 10.5 becomes 0.105x, while exactly 10 stays
                                             // 10x.
-                                            float raw = com.mojang.brigadier.arguments.FloatArgumentType.getFloat(ctx, "value");
+                                            float raw = FloatArgumentType.getFloat(ctx, "value");
                                             // values above 10 are read as percentages
                                             float v = raw > 10f ? raw / 100.0f : raw;
                                             config.sleepProgressionMultiplier = v;
@@ -127,9 +129,9 @@ public final class SleepProgression {
                                             ctx.getSource().sendSuccess(() -> Component.literal("[EnhancedSleepProgression] Set global multiplier to " + v + "x (" + pct + "%)"), true);
                                             return 1;
                                         })))
-                                .then(literal("crops").then(argument("value", com.mojang.brigadier.arguments.FloatArgumentType.floatArg(0.0f, 1000.0f))
+                                .then(literal("crops").then(argument("value", FloatArgumentType.floatArg(0.0f, 1000.0f))
                                         .executes(ctx -> {
-                                            float raw = com.mojang.brigadier.arguments.FloatArgumentType.getFloat(ctx, "value");
+                                            float raw = FloatArgumentType.getFloat(ctx, "value");
                                             // Same percentage rule as global. The result is then
                                             // capped by maxCropsMultiplier.
                                             float interpreted = raw > 10f ? raw / 100.0f : raw;
@@ -148,9 +150,9 @@ public final class SleepProgression {
                                             ctx.getSource().sendSuccess(() -> Component.literal("[EnhancedSleepProgression] Set crops multiplier to " + applied + "x (" + pct + "%)" + note), true);
                                             return 1;
                                         })))
-                                .then(literal("furnace").then(argument("value", com.mojang.brigadier.arguments.FloatArgumentType.floatArg(0.0f, 1000.0f))
+                                .then(literal("furnace").then(argument("value", FloatArgumentType.floatArg(0.0f, 1000.0f))
                                         .executes(ctx -> {
-                                            float raw = com.mojang.brigadier.arguments.FloatArgumentType.getFloat(ctx, "value");
+                                            float raw = FloatArgumentType.getFloat(ctx, "value");
                                             float v = raw > 10f ? raw / 100.0f : raw;
                                             config.furnaceMultiplier = v;
                                             saveAndApplyConfig();
@@ -158,9 +160,9 @@ public final class SleepProgression {
                                             ctx.getSource().sendSuccess(() -> Component.literal("[EnhancedSleepProgression] Set furnace multiplier to " + v + "x (" + pct + "%)"), true);
                                             return 1;
                                         })))
-                                .then(literal("brewing").then(argument("value", com.mojang.brigadier.arguments.FloatArgumentType.floatArg(0.0f, 1000.0f))
+                                .then(literal("brewing").then(argument("value", FloatArgumentType.floatArg(0.0f, 1000.0f))
                                         .executes(ctx -> {
-                                            float raw = com.mojang.brigadier.arguments.FloatArgumentType.getFloat(ctx, "value");
+                                            float raw = FloatArgumentType.getFloat(ctx, "value");
                                             float v = raw > 10f ? raw / 100.0f : raw;
                                             config.brewingMultiplier = v;
                                             saveAndApplyConfig();
@@ -168,9 +170,9 @@ public final class SleepProgression {
                                             ctx.getSource().sendSuccess(() -> Component.literal("[EnhancedSleepProgression] Set brewing multiplier to " + v + "x (" + pct + "%)"), true);
                                             return 1;
                                         })))
-                                .then(literal("campfire").then(argument("value", com.mojang.brigadier.arguments.FloatArgumentType.floatArg(0.0f, 1000.0f))
+                                .then(literal("campfire").then(argument("value", FloatArgumentType.floatArg(0.0f, 1000.0f))
                                         .executes(ctx -> {
-                                            float raw = com.mojang.brigadier.arguments.FloatArgumentType.getFloat(ctx, "value");
+                                            float raw = FloatArgumentType.getFloat(ctx, "value");
                                             float v = raw > 10f ? raw / 100.0f : raw;
                                             config.campfireMultiplier = v;
                                             saveAndApplyConfig();
@@ -178,9 +180,9 @@ public final class SleepProgression {
                                             ctx.getSource().sendSuccess(() -> Component.literal("[EnhancedSleepProgression] Set campfire multiplier to " + v + "x (" + pct + "%)"), true);
                                             return 1;
                                         })))
-                                .then(literal("hoppers").then(argument("value", com.mojang.brigadier.arguments.FloatArgumentType.floatArg(0.0f, 1000.0f))
+                                .then(literal("hoppers").then(argument("value", FloatArgumentType.floatArg(0.0f, 1000.0f))
                                         .executes(ctx -> {
-                                            float raw = com.mojang.brigadier.arguments.FloatArgumentType.getFloat(ctx, "value");
+                                            float raw = FloatArgumentType.getFloat(ctx, "value");
                                             float v = raw > 10f ? raw / 100.0f : raw;
                                             config.hopperMultiplier = v;
                                             saveAndApplyConfig();
@@ -188,9 +190,9 @@ public final class SleepProgression {
                                             ctx.getSource().sendSuccess(() -> Component.literal("[EnhancedSleepProgression] Set hoppers multiplier to " + v + "x (" + pct + "%)"), true);
                                             return 1;
                                         })))
-                                .then(literal("autocrafter").then(argument("value", com.mojang.brigadier.arguments.FloatArgumentType.floatArg(0.0f, 1000.0f))
+                                .then(literal("autocrafter").then(argument("value", FloatArgumentType.floatArg(0.0f, 1000.0f))
                                         .executes(ctx -> {
-                                            float raw = com.mojang.brigadier.arguments.FloatArgumentType.getFloat(ctx, "value");
+                                            float raw = FloatArgumentType.getFloat(ctx, "value");
                                             float v = raw > 10f ? raw / 100.0f : raw;
                                             config.autoCrafterMultiplier = v;
                                             saveAndApplyConfig();
@@ -517,9 +519,9 @@ public final class SleepProgression {
                                             ctx.getSource().sendSuccess(() -> Component.literal("[EnhancedSleepProgression] Set stemFruitAttemptTicks to " + v), true);
                                             return 1;
                                         })))
-                                .then(literal("cropsMax").then(argument("value", com.mojang.brigadier.arguments.FloatArgumentType.floatArg(0.0f, 100.0f))
+                                .then(literal("cropsMax").then(argument("value", FloatArgumentType.floatArg(0.0f, 100.0f))
                                         .executes(ctx -> {
-                                            float v = com.mojang.brigadier.arguments.FloatArgumentType.getFloat(ctx, "value");
+                                            float v = FloatArgumentType.getFloat(ctx, "value");
                                             config.maxCropsMultiplier = v;
                                             // Lowering the cap also pulls the current crops
                                             // multiplier down, keeping cropsMultiplier no higher
@@ -600,7 +602,7 @@ public final class SleepProgression {
                                             // A source with no entity, such as the console, uses
                                             // BlockPos.ZERO as the center. Without an argument,
                                             // the configured radius is used.
-                                            var center = src.getEntity() != null ? src.getEntity().blockPosition() : net.minecraft.core.BlockPos.ZERO;
+                                            var center = src.getEntity() != null ? src.getEntity().blockPosition() : BlockPos.ZERO;
                                             String out = controller.getWorldDiagnostics(w, center, config.radiusChunks, 256);
                                             src.sendSuccess(() -> Component.literal(out), false);
                                             return 1;
@@ -612,7 +614,7 @@ public final class SleepProgression {
                                                     var src = ctx.getSource();
                                                     int r = IntegerArgumentType.getInteger(ctx, "radius");
                                                     var w = src.getLevel();
-                                                    var center = src.getEntity() != null ? src.getEntity().blockPosition() : net.minecraft.core.BlockPos.ZERO;
+                                                    var center = src.getEntity() != null ? src.getEntity().blockPosition() : BlockPos.ZERO;
                                                     String out = controller.getWorldDiagnostics(w, center, r, 256);
                                                     src.sendSuccess(() -> Component.literal(out), false);
                                                     return 1;
