@@ -7,13 +7,11 @@ import com.mojang.brigadier.arguments.LongArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
 import java.io.File;
-import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.Permission;
 import net.minecraft.server.permissions.PermissionLevel;
 import net.minecraft.world.entity.LivingEntity;
@@ -93,8 +91,7 @@ public final class SleepProgression {
                                             // the world clock is not changed.
                                             long t = LongArgumentType.getLong(ctx, "ticks");
                                             var w = ctx.getSource().getLevel();
-                                            List<ServerPlayer> sleepers = w.players();
-                                            controller.enqueueSleepProgression(w, t, sleepers);
+                                            controller.enqueueSleepProgression(w, t, w.players());
                                             ctx.getSource().sendSuccess(() -> Component.literal("[EnhancedSleepProgression] Simulated sleep progression for " + t + " ticks."), true);
                                             return 1;
                                         })
@@ -720,8 +717,7 @@ public final class SleepProgression {
 
                 // Every player in the overworld is passed, not only those who were in bed. By the
                 // time the jump is seen they may already be awake.
-                List<ServerPlayer> sleeperPlayers = world.players();
-                controller.enqueueSleepProgression(world, skippedTicks, sleeperPlayers);
+                controller.enqueueSleepProgression(world, skippedTicks, world.players());
 
                 // reset sleep start after handling the skip
                 sleepStartTime = null;
